@@ -46,8 +46,8 @@ public class BuscarAbonoFragment extends ListFragment implements FragmentTask {
 
     private void comprarAbono(Matricula matricula, Abono abono) {
         Intent intent = new Intent().setClass(getActivity(), ComprarAbonoActivity.class);
-        intent.putExtra("matricula", JsonUtils.gson().r(matricula));
-        intent.putExtra("abono", JsonUtils.gson().r(abono));
+        intent.putExtra("matricula", JsonUtils.gson().toJson(matricula));
+        intent.putExtra("abono", JsonUtils.gson().toJson(abono));
         startActivity(intent);
         // Finishing the host means leaving ComprarAbonoActivity does not return to this search
         // list.
