@@ -2,6 +2,7 @@ package ar.edu.ixterio.semmobile.util;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -23,7 +24,7 @@ public class JsonUtils {
     /**
      * Reads the JSON that a GET of url answers; a failed request throws.
      */
-    public static <T> T fromUrl(String url, Type type) throws java.io.IOException {
+    public static <T> T fromUrl(String url, Type type) throws IOException {
         try (InputStream in = new URL(url).openStream(); Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return GSON.fromJson(reader, type);
         }
