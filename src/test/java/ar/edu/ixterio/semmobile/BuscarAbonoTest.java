@@ -5,11 +5,14 @@ import static ar.edu.ixterio.semmobile.Pantallas.esperar;
 import static ar.edu.ixterio.semmobile.Pantallas.fila;
 import static ar.edu.ixterio.semmobile.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -54,6 +57,15 @@ public class BuscarAbonoTest {
         assertEquals("3200.50", texto(mensual, R.id.valueMonto));
         assertEquals(ContextCompat.getColor(pantalla, R.color.white), fondo(0));
         assertEquals(ContextCompat.getColor(pantalla, R.color.colorButtonOption), fondo(1));
+    }
+
+    @Test
+    public void alRotarLasFilasSeArmanEnLaPantallaNueva() {
+        pantalla.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(pantalla, lista.getActivity());
+        assertEquals(3, lista.getListAdapter().getCount());
+        assertSame(lista.getActivity(), fila(lista, 0).getContext());
     }
 
     @Test

@@ -6,11 +6,13 @@ import static ar.edu.ixterio.semmobile.Pantallas.fila;
 import static ar.edu.ixterio.semmobile.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import ar.edu.ixterio.semmobile.activity.mediosdepago.MediosDePagoActivity;
@@ -100,6 +102,16 @@ public class BuscarInfraccionesTest {
         assertFalse(lista.isRunning());
         assertEquals("sin conexión", ShadowToast.getTextOfLatestToast());
         assertEquals(3, lista.getListAdapter().getCount());
+    }
+
+    @Test
+    public void alRotarLasFilasSeArmanEnLaPantallaNueva() throws Exception {
+        buscar();
+        pantalla.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(pantalla, lista.getActivity());
+        assertEquals(3, lista.getListAdapter().getCount());
+        assertSame(lista.getActivity(), fila(lista, 0).getContext());
     }
 
     private View bind(int posicion, View fila) {

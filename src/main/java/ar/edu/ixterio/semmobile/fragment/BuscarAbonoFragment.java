@@ -119,6 +119,11 @@ public class BuscarAbonoFragment extends ListFragment implements FragmentTask {
         } else {
             throw new IllegalStateException("Activity must implement the TaskCallbacks interface.");
         }
+        // The retained instance outlives its Activity, so a new one gets its own adapter over the
+        // same rows.
+        if (getListAdapter() != null) {
+            setListAdapter(new AbonoAdapter(context, ((AbonoAdapter) getListAdapter()).getAbonos()));
+        }
     }
 
     @Override
@@ -200,8 +205,8 @@ public class BuscarAbonoFragment extends ListFragment implements FragmentTask {
         public View getView(final int position, View convertView, ViewGroup parent) {
             final Abono rowData = getItem(position);
             if (convertView == null) {
-                // Casting to Activity requires an Activity context, which onCreate supplies with
-                // getActivity().
+                // Casting to Activity requires an Activity context, which onCreate and onAttach
+                // supply.
                 convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.fragment_buscar_abono, null);
                 convertView.setTag(new ViewHolder(convertView));
             }

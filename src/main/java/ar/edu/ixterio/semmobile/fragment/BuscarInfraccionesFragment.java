@@ -236,6 +236,11 @@ public class BuscarInfraccionesFragment extends ListFragment implements Fragment
         } else {
             throw new IllegalStateException("Activity must implement the TaskCallbacks interface.");
         }
+        // The retained instance outlives its Activity, so a new one gets its own adapter over the
+        // same rows.
+        if (getListAdapter() != null) {
+            setListAdapter(new InfraccionesAdapter(context, ((InfraccionesAdapter) getListAdapter()).getInfracciones()));
+        }
     }
 
     @Override
@@ -315,8 +320,8 @@ public class BuscarInfraccionesFragment extends ListFragment implements Fragment
         public View getView(final int position, View convertView, ViewGroup parent) {
             final Infraccion rowData = getItem(position);
             if (convertView == null) {
-                // Casting to Activity requires an Activity context, which onCreate supplies with
-                // getActivity().
+                // Casting to Activity requires an Activity context, which onCreate and onAttach
+                // supply.
                 convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.fragment_buscar_infracciones, null);
                 convertView.setTag(new ViewHolder(convertView));
             }
@@ -330,9 +335,9 @@ public class BuscarInfraccionesFragment extends ListFragment implements Fragment
             // The currency symbol is joined with no space, e.g. "$" and "150" give "$150".
             holder.getMonto().setText(rowData.getExpirations().size() > 0 ? getMunicipio().getSimboloMoneda() + ((VencimientoInfraccion) rowData.getExpirations().get(0)).getComputedValue() : "");
             FloatingActionButton pagar = holder.getBoton();
-            // Pay button rule: when voluntary payment is both enabled and consulta is on, the
-            // button is hidden. When it is enabled and consulta is off, the row's getPagar()
-            // decides between show and hide.
+            // Pay button rule: when voluntary payment is disabled, or both enabled and consulta is
+            // on, the button is hidden. When it is enabled and consulta is off, the row's
+            // getPagar() decides between show and hide.
             if (!getMunicipio().getPagoVoluntarioHabilitado() || !getMunicipio().getPagoVoluntarioConsulta()) {
                 if (getMunicipio().getPagoVoluntarioHabilitado() && !getMunicipio().getPagoVoluntarioConsulta()) {
                     if (rowData.getPagar()) {
@@ -381,6 +386,8 @@ public class BuscarInfraccionesFragment extends ListFragment implements Fragment
                     } else {
                         pagar.hide();
                     }
+                } else {
+                    pagar.hide();
                 }
             } else {
                 pagar.hide();
