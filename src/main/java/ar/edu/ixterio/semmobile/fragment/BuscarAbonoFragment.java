@@ -260,35 +260,35 @@ public class BuscarAbonoFragment extends ListFragment implements FragmentTask {
              */
             public FloatingActionButton getBoton() {
                 if (pagar == null) {
-                    pagar = (FloatingActionButton) mRow.findViewById(R.id.buttonPagar);
+                    pagar = mRow.findViewById(R.id.buttonPagar);
                 }
                 return pagar;
             }
 
             public TextView getMonto() {
                 if (monto == null) {
-                    monto = (TextView) mRow.findViewById(R.id.valueMonto);
+                    monto = mRow.findViewById(R.id.valueMonto);
                 }
                 return monto;
             }
 
             public TextView getNombre() {
                 if (nombre == null) {
-                    nombre = (TextView) mRow.findViewById(R.id.valueNombre);
+                    nombre = mRow.findViewById(R.id.valueNombre);
                 }
                 return nombre;
             }
 
             public TextView getTipo() {
                 if (tipo == null) {
-                    tipo = (TextView) mRow.findViewById(R.id.valueTipo);
+                    tipo = mRow.findViewById(R.id.valueTipo);
                 }
                 return tipo;
             }
 
             public TextView getZona() {
                 if (zona == null) {
-                    zona = (TextView) mRow.findViewById(R.id.valueZona);
+                    zona = mRow.findViewById(R.id.valueZona);
                 }
                 return zona;
             }

@@ -28,7 +28,6 @@ import ar.edu.ixterio.semmobile.activity.pagovoluntario.PagoInfraccionTodoPagoAc
 import ar.edu.ixterio.semmobile.data.SharedPreference;
 import ar.edu.ixterio.semmobile.model.Infraccion;
 import ar.edu.ixterio.semmobile.model.Municipio;
-import ar.edu.ixterio.semmobile.model.VencimientoInfraccion;
 import ar.edu.ixterio.semmobile.tasks.Task;
 import ar.edu.ixterio.semmobile.tasks.TaskCallbacks;
 import ar.edu.ixterio.semmobile.util.SEMUtil;
@@ -59,23 +58,23 @@ public class BuscarInfraccionesFragment extends ListFragment implements Fragment
     private void asignarMetodoPago(String metodoPago, Infraccion infraccion) {
         switch (metodoPago) {
             case "mercadopago":
-                pagarInfraccionMP(infraccion.getActa(), ((VencimientoInfraccion) infraccion.getExpirations().get(0)).getComputedValue(), infraccion.getFineId());
+                pagarInfraccionMP(infraccion.getActa(), infraccion.getExpirations().get(0).getComputedValue(), infraccion.getFineId());
                 break;
             case "decidir":
-                pagarInfraccionDecidir(infraccion.getActa(), ((VencimientoInfraccion) infraccion.getExpirations().get(0)).getComputedValue(), infraccion.getFineId());
+                pagarInfraccionDecidir(infraccion.getActa(), infraccion.getExpirations().get(0).getComputedValue(), infraccion.getFineId());
                 break;
             case "ecopago":
             case "ecash":
-                pagarInfraccionEcoPago(infraccion.getActa(), ((VencimientoInfraccion) infraccion.getExpirations().get(0)).getComputedValue(), ((VencimientoInfraccion) infraccion.getExpirations().get(0)).getComputedValueToCharge(), infraccion.getFineId());
+                pagarInfraccionEcoPago(infraccion.getActa(), infraccion.getExpirations().get(0).getComputedValue(), infraccion.getExpirations().get(0).getComputedValueToCharge(), infraccion.getFineId());
                 break;
             case "todopago":
-                pagarInfraccionTodoPago(infraccion.getActa(), ((VencimientoInfraccion) infraccion.getExpirations().get(0)).getComputedValue(), infraccion.getFineId());
+                pagarInfraccionTodoPago(infraccion.getActa(), infraccion.getExpirations().get(0).getComputedValue(), infraccion.getFineId());
                 break;
             case "pim":
-                pagarInfraccionPIM(infraccion.getActa(), ((VencimientoInfraccion) infraccion.getExpirations().get(0)).getComputedValue(), infraccion.getFineId());
+                pagarInfraccionPIM(infraccion.getActa(), infraccion.getExpirations().get(0).getComputedValue(), infraccion.getFineId());
                 break;
             case "epagos":
-                pagarInfraccionEPagos(infraccion.getActa(), ((VencimientoInfraccion) infraccion.getExpirations().get(0)).getComputedValue(), ((VencimientoInfraccion) infraccion.getExpirations().get(0)).getComputedValueToCharge(), infraccion.getFineId());
+                pagarInfraccionEPagos(infraccion.getActa(), infraccion.getExpirations().get(0).getComputedValue(), infraccion.getExpirations().get(0).getComputedValueToCharge(), infraccion.getFineId());
                 break;
             default:
                 break;
@@ -331,9 +330,9 @@ public class BuscarInfraccionesFragment extends ListFragment implements Fragment
             holder.getActa().setText(rowData.getActa());
             // Rows without expirations show an empty due date and amount. The pay paths always
             // read expiration 0, so they need at least one.
-            holder.getFechaVencimiento().setText(rowData.getExpirations().size() > 0 ? ((VencimientoInfraccion) rowData.getExpirations().get(0)).getExpirationDate() : "");
+            holder.getFechaVencimiento().setText(rowData.getExpirations().size() > 0 ? rowData.getExpirations().get(0).getExpirationDate() : "");
             // The currency symbol is joined with no space, e.g. "$" and "150" give "$150".
-            holder.getMonto().setText(rowData.getExpirations().size() > 0 ? getMunicipio().getSimboloMoneda() + ((VencimientoInfraccion) rowData.getExpirations().get(0)).getComputedValue() : "");
+            holder.getMonto().setText(rowData.getExpirations().size() > 0 ? getMunicipio().getSimboloMoneda() + rowData.getExpirations().get(0).getComputedValue() : "");
             FloatingActionButton pagar = holder.getBoton();
             // Pay button rule: when voluntary payment is disabled, or both enabled and consulta is
             // on, the button is hidden. When it is enabled and consulta is off, the row's
@@ -359,7 +358,7 @@ public class BuscarInfraccionesFragment extends ListFragment implements Fragment
                                         comprarCreditos.putExtra("cargaCredito", Boolean.FALSE);
                                         comprarCreditos.putExtra("iniciarPago", Boolean.TRUE);
                                         comprarCreditos.putExtra("acta", rowData.getActa());
-                                        comprarCreditos.putExtra("monto", ((VencimientoInfraccion) rowData.getExpirations().get(0)).getComputedValue());
+                                        comprarCreditos.putExtra("monto", rowData.getExpirations().get(0).getComputedValue());
                                         comprarCreditos.putExtra("fineId", rowData.getFineId());
                                         startActivity(comprarCreditos);
                                         // The fade transition must be requested right after
@@ -370,15 +369,15 @@ public class BuscarInfraccionesFragment extends ListFragment implements Fragment
                                     } else {
                                         pagarInfraccion(tipo_pago,
                                                 rowData.getActa(),
-                                                ((VencimientoInfraccion) rowData.getExpirations().get(0)).getComputedValue(),
-                                                ((VencimientoInfraccion) rowData.getExpirations().get(0)).getComputedValueToCharge(),
+                                                rowData.getExpirations().get(0).getComputedValue(),
+                                                rowData.getExpirations().get(0).getComputedValueToCharge(),
                                                 rowData.getFineId());
                                     }
                                 } else {
                                     pagarInfraccion(getMunicipio().getMetodoPago(),
                                             rowData.getActa(),
-                                            ((VencimientoInfraccion) rowData.getExpirations().get(0)).getComputedValue(),
-                                            ((VencimientoInfraccion) rowData.getExpirations().get(0)).getComputedValueToCharge(),
+                                            rowData.getExpirations().get(0).getComputedValue(),
+                                            rowData.getExpirations().get(0).getComputedValueToCharge(),
                                             rowData.getFineId());
                                 }
                             }
@@ -433,42 +432,42 @@ public class BuscarInfraccionesFragment extends ListFragment implements Fragment
              */
             public TextView getActa() {
                 if (acta == null) {
-                    acta = (TextView) mRow.findViewById(R.id.valueActa);
+                    acta = mRow.findViewById(R.id.valueActa);
                 }
                 return acta;
             }
 
             public FloatingActionButton getBoton() {
                 if (pagar == null) {
-                    pagar = (FloatingActionButton) mRow.findViewById(R.id.buttonPagar);
+                    pagar = mRow.findViewById(R.id.buttonPagar);
                 }
                 return pagar;
             }
 
             public TextView getFecha() {
                 if (fecha == null) {
-                    fecha = (TextView) mRow.findViewById(R.id.valueFechaInfraccion);
+                    fecha = mRow.findViewById(R.id.valueFechaInfraccion);
                 }
                 return fecha;
             }
 
             public TextView getFechaVencimiento() {
                 if (fechaVencimiento == null) {
-                    fechaVencimiento = (TextView) mRow.findViewById(R.id.valueFechaVencimiento);
+                    fechaVencimiento = mRow.findViewById(R.id.valueFechaVencimiento);
                 }
                 return fechaVencimiento;
             }
 
             public TextView getMonto() {
                 if (monto == null) {
-                    monto = (TextView) mRow.findViewById(R.id.valueMonto);
+                    monto = mRow.findViewById(R.id.valueMonto);
                 }
                 return monto;
             }
 
             public TextView getPatente() {
                 if (patente == null) {
-                    patente = (TextView) mRow.findViewById(R.id.valuePatente);
+                    patente = mRow.findViewById(R.id.valuePatente);
                 }
                 return patente;
             }
